@@ -1,0 +1,74 @@
+package com.pelmero.terminal.keyevent;
+
+import com.pelmero.terminal.ConsoleStringBuilder;
+import com.pelmero.terminal.TerminalInfo;
+import com.pelmero.terminal.utils.IndexCounter;
+import com.pelmero.terminal.utils.TerminalControl;
+
+import java.util.List;
+
+public class EscapeKeyPressed implements KeyEventListener {
+    public EscapeKeyPressed() {
+    }
+
+    public char listenOn() {
+        return 27;
+    }
+
+    public void handle(KeyEvent event) {
+        // The escape char is never inserted, whatever follows it.
+        event.noInsert();
+        char[] extraChars = event.getExtraChars();
+        // Arrow keys arrive as ESC [ A/B/C/D. The dispatcher has already read the two chars after
+        // ESC.
+        if (extraChars[0] == '[') {
+            TerminalInfo consoleInfo = event.getConsoleInfo();
+            List<String> history = consoleInfo.getHistory();
+            IndexCounter historyIndex = consoleInfo.getHistoryIndex();
+            ConsoleStringBuilder inputBuffer = event.getInputBuffer();
+            ConsoleStringBuilder.BufferCursor cursor = inputBuffer.controlCursor();
+            switch (extraChars[1]) {
+                // Up shows the entry at the current index, then moves the index one back. It stops
+                // at 0.
+                case 'A':
+                    this.clearInputBuffer(inputBuffer);
+                    // An empty history makes get throw IndexOutOfBoundsException.
+                    inputBuffer.append((String)history.get(historyIndex.get()));
+                    System.out.print((String)history.get(historyIndex.get()));
+                    if (historyIndex.get() - 1 >= 0) {
+                        historyIndex.dec();
+                    }
+                    break;
+                case 'B':
+                    this.clearInputBuffer(inputBuffer);
+                    inputBuffer.append((String)history.get(historyIndex.get()));
+                    System.out.print((String)history.get(historyIndex.get()));
+                    // Down stops at the last entry, so the index stays inside the list.
+                    if (historyIndex.get() + 1 < history.size()) {
+                        historyIndex.inc();
+                    }
+                    break;
+                // Left and right move only the buffer cursor and leave history untouched.
+                case 'C':
+                    cursor.forward();
+                    break;
+                case 'D':
+                    cursor.back();
+            }
+
+        }
+    }
+
+    private void clearInputBuffer(ConsoleStringBuilder inputBuffer) {
+        inputBuffer.reset();
+        // Returns home, wipes to the end of the line, then returns home again so redrawn text
+        // starts after the fixed offset.
+        TerminalControl.home();
+        TerminalControl.clearLineAfterCursor();
+        TerminalControl.home();
+    }
+
+    public int extraCharsAmount() {
+        return 2;
+    }
+}
