@@ -107,7 +107,7 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 		try {
 			Process p = new ProcessBuilder("/usr/bin/env", "stty", "cbreak").inheritIO().start();
 			p.getErrorStream().transferTo(System.out);
-			if (p.exitValue() != 0) {
+			if (p.onExit().join().exitValue() != 0) {
 				throw new UnsupportedTerminal(
 						"Execution of 'stty' command failed. You may need to use another terminal which supports 'stty' command");
 			}
