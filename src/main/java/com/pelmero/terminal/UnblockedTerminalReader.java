@@ -56,10 +56,10 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 					if (x == -1) // EOF
 						break;
 					// The newline is never inserted. The line goes to history, the history index
-					// points at it, then it is queued and the buffer cleared.
+					// points just past it, then it is queued and the buffer cleared.
 					if (x == '\n') {
 						terminalInfo.getHistory().add(inputLineBuffer.toString());
-						terminalInfo.getHistoryIndex().set(terminalInfo.getHistory().size() - 1);
+						terminalInfo.getHistoryIndex().set(terminalInfo.getHistory().size());
 						linesRead.add(inputLineBuffer.toString());
 						resetLineBuf();
 						System.out.println();

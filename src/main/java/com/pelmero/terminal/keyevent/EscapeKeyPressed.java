@@ -28,25 +28,26 @@ public class EscapeKeyPressed implements KeyEventListener {
             ConsoleStringBuilder inputBuffer = event.getInputBuffer();
             ConsoleStringBuilder.BufferCursor cursor = inputBuffer.controlCursor();
             switch (extraChars[1]) {
-                // Up shows the entry at the current index, then moves the index one back. It stops
-                // at 0.
+                // Up moves the index one back, stopping at 0, then shows the entry there. After
+                // Enter the index is one past the newest entry, so the first Up shows the newest.
                 case 'A':
                     this.clearInputBuffer(inputBuffer);
-                    // An empty history makes get throw IndexOutOfBoundsException.
-                    inputBuffer.append((String)history.get(historyIndex.get()));
-                    System.out.print((String)history.get(historyIndex.get()));
                     if (historyIndex.get() - 1 >= 0) {
                         historyIndex.dec();
                     }
+                    // An empty history makes get throw IndexOutOfBoundsException.
+                    inputBuffer.append((String)history.get(historyIndex.get()));
+                    cursor.setX(inputBuffer.length());
+                    System.out.print((String)history.get(historyIndex.get()));
                     break;
                 case 'B':
                     this.clearInputBuffer(inputBuffer);
+                    // Down moves the index one on, stopping at the newest entry, so the index stays
+                    // inside the list.
+                    historyIndex.set(Math.min(historyIndex.get() + 1, history.size() - 1));
                     inputBuffer.append((String)history.get(historyIndex.get()));
+                    cursor.setX(inputBuffer.length());
                     System.out.print((String)history.get(historyIndex.get()));
-                    // Down stops at the last entry, so the index stays inside the list.
-                    if (historyIndex.get() + 1 < history.size()) {
-                        historyIndex.inc();
-                    }
                     break;
                 // Left and right move only the buffer cursor and leave history untouched.
                 case 'C':
