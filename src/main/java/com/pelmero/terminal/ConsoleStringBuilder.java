@@ -60,7 +60,8 @@ public class ConsoleStringBuilder {
 		}
 
 		public BufferCursor insert(String s) {
-			builder.insert(cursorX++, s);
+			builder.insert(cursorX, s);
+			cursorX += s.length();
 			return this;
 		}
 
