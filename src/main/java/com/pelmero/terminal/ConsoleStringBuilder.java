@@ -55,7 +55,10 @@ public class ConsoleStringBuilder {
 		 * Inserts, then steps past the new char: "ab" with cursor 1 becomes "axb" with cursor 2.
 		 */
 		public BufferCursor insert(char c) {
-			builder.insert(cursorX++, c);
+			// Locked with reset() and indexOf(), which the reader's caller runs on its own thread.
+			synchronized (ConsoleStringBuilder.this) {
+				builder.insert(cursorX++, c);
+			}
 			return this;
 		}
 
@@ -175,7 +178,7 @@ public class ConsoleStringBuilder {
 		return builder.charAt(index);
 	}
 
-	public int indexOf(String s) {
+	public synchronized int indexOf(String s) {
 		return builder.indexOf(s);
 	}
 
@@ -206,7 +209,7 @@ public class ConsoleStringBuilder {
 	 * Swaps in a fresh builder. A builder passed to the constructor or got from getBuilder()
 	 * earlier no longer tracks the contents.
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		builder = new StringBuilder();
 		cursor.reset();
 	}

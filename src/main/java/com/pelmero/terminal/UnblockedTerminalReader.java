@@ -25,7 +25,7 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 	private Thread asyncInputThread;
 	private TerminalInfo terminalInfo;
 	private boolean forceNoinsert = false;
-	private boolean forceNoProcessing = false;
+	private volatile boolean forceNoProcessing = false;
 
 	public UnblockedTerminalReader() {
 		if (!this.isLinuxTerminal()) {
