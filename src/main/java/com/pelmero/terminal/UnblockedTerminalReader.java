@@ -11,7 +11,7 @@ import com.pelmero.terminal.utils.TerminalControl;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Reads stdin key by key on a daemon thread. The line being typed stays in inputLineBuffer;
@@ -20,7 +20,7 @@ import java.util.LinkedList;
 public class UnblockedTerminalReader implements BasicTerminalLineReader {
 	private final InputStream is;
 	private final KeyEventDispatcher keyEventDispatcher;
-	private volatile LinkedList<String> linesRead = new LinkedList<>();
+	private volatile ConcurrentLinkedDeque<String> linesRead = new ConcurrentLinkedDeque<>();
 	private volatile ConsoleStringBuilder inputLineBuffer;
 	private Thread asyncInputThread;
 	private TerminalInfo terminalInfo;
@@ -56,13 +56,14 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 					if (x == -1) // EOF
 						break;
 					// The newline is never inserted. The line goes to history, the history index
-					// points just past it, then it is queued and the buffer cleared.
+					// points just past it, the newline is printed before the line is queued so it
+					// comes before anything the caller prints for it, then the buffer is cleared.
 					if (x == '\n') {
 						terminalInfo.getHistory().add(inputLineBuffer.toString());
 						terminalInfo.getHistoryIndex().set(terminalInfo.getHistory().size());
+						System.out.println();
 						linesRead.add(inputLineBuffer.toString());
 						resetLineBuf();
-						System.out.println();
 						count = 0;
 						continue;
 					}

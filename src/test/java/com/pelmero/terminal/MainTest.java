@@ -1,5 +1,6 @@
 package com.pelmero.terminal;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.IOException;
@@ -81,13 +82,15 @@ class MainTest {
 
 		/**
 		 * Answers the cursor query after the prompt with the column after it, waits until the line
-		 * is cleared for input, then types the keys.
+		 * is cleared for input, checks that all this stayed on the prompt's row, then types the keys.
 		 */
 		void enterAfterPrompt(String prompt, String keys) throws Exception {
 			expect(prompt);
+			int promptEnd = matched;
 			expect("\033[6n");
 			type("\033[1;" + (prompt.length() + 1) + "R");
 			expect("\033[0K");
+			assertFalse(output.substring(promptEnd, matched).contains("\n"), output.substring(promptEnd));
 			Thread.sleep(50);
 			type(keys);
 		}
