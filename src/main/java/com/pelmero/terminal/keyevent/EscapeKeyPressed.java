@@ -36,18 +36,18 @@ public class EscapeKeyPressed implements KeyEventListener {
                         historyIndex.dec();
                     }
                     // An empty history makes get throw IndexOutOfBoundsException.
-                    inputBuffer.append((String)history.get(historyIndex.get()));
+                    inputBuffer.append(history.get(historyIndex.get()));
                     cursor.setX(inputBuffer.length());
-                    System.out.print((String)history.get(historyIndex.get()));
+                    System.out.print(history.get(historyIndex.get()));
                     break;
                 case 'B':
                     this.clearInputBuffer(inputBuffer);
                     // Down moves the index one on, stopping at the newest entry, so the index stays
                     // inside the list.
                     historyIndex.set(Math.min(historyIndex.get() + 1, history.size() - 1));
-                    inputBuffer.append((String)history.get(historyIndex.get()));
+                    inputBuffer.append(history.get(historyIndex.get()));
                     cursor.setX(inputBuffer.length());
-                    System.out.print((String)history.get(historyIndex.get()));
+                    System.out.print(history.get(historyIndex.get()));
                     break;
                 // Left and right move only the buffer cursor and leave history untouched.
                 case 'C':
