@@ -61,9 +61,9 @@ public class TerminalControl {
      * and returns zero-based {x, y}.
      */
     public static int[] getCaretPos(String userInput) {
-        // 91, 59 and 82 are '[', ';' and 'R'. Example: ESC[5;12R gives {11, 4}.
-        String yText = userInput.substring(userInput.lastIndexOf(91) + 1, userInput.lastIndexOf(59));
-        String xText = userInput.substring(userInput.lastIndexOf(59) + 1, userInput.lastIndexOf(82));
+        // Example: ESC[5;12R gives {11, 4}.
+        String yText = userInput.substring(userInput.lastIndexOf('[') + 1, userInput.lastIndexOf(';'));
+        String xText = userInput.substring(userInput.lastIndexOf(';') + 1, userInput.lastIndexOf('R'));
         // An empty field counts as 1, the ANSI default.
         int y = yText.trim().length() == 0 ? 1 : Integer.parseInt(yText);
         int x = xText.trim().length() == 0 ? 1 : Integer.parseInt(xText);
