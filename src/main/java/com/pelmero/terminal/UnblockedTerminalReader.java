@@ -6,6 +6,7 @@ import com.pelmero.terminal.keyevent.BackspaceKeyPressed;
 import com.pelmero.terminal.keyevent.EscapeKeyPressed;
 import com.pelmero.terminal.keyevent.KeyEvent;
 import com.pelmero.terminal.keyevent.KeyEventDispatcher;
+import com.pelmero.terminal.utils.AnsiSequences;
 import com.pelmero.terminal.utils.TerminalControl;
 
 import java.io.IOException;
@@ -139,7 +140,7 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 	 */
 	public void resetCaretStartPos() {
 		enableProcessing();
-		System.out.print("\033[6n"); // gets current pos
+		System.out.print(AnsiSequences.PRINT_CURSOR_POS); // gets current pos
 		String caretReply = "";
 		try {
 			Thread.sleep(100);

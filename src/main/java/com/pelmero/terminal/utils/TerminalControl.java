@@ -33,27 +33,27 @@ public class TerminalControl {
         // Non-positive lengths print nothing, because a count of 0 in these sequences is treated
         // as 1.
         if (length > 0) {
-            System.out.print("\u001b[" + length + "C");
+            System.out.print(AnsiSequences.CSI + length + "C");
         }
 
     }
 
     public static void goBackBy(int length) {
         if (length > 0) {
-            System.out.print("\u001b[" + length + "D");
+            System.out.print(AnsiSequences.CSI + length + "D");
         }
 
     }
 
     public static void deleteCharsBy(int length) {
         if (length > 0) {
-            System.out.print("\u001b[" + length + "P");
+            System.out.print(AnsiSequences.CSI + length + "P");
         }
 
     }
 
     public static void clearLineAfterCursor() {
-        System.out.print("\u001b[0K");
+        System.out.print(AnsiSequences.CURSOR_CLEAR_LINE_TO_EOL);
     }
 
     /**
