@@ -126,11 +126,11 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 		}
 	}
 
-	private void enableProcessing() {
+	private void disableProcessing() {
 		this.forceNoProcessing = true;
 	}
 
-	private void disableProcessing() {
+	private void enableProcessing() {
 		this.forceNoProcessing = false;
 	}
 
@@ -139,7 +139,7 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 	 * read whole, then cleared from the line buffer. If reading fails, caretReply stays "".
 	 */
 	public void resetCaretStartPos() {
-		enableProcessing();
+		disableProcessing();
 		System.out.print(AnsiSequences.PRINT_CURSOR_POS); // gets current pos
 		String caretReply = "";
 		try {
@@ -153,7 +153,7 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 		TerminalControl.home();
 		TerminalControl.clearLineAfterCursor();
 		TerminalControl.home();
-		disableProcessing();
+		enableProcessing();
 	}
 
 	public String peekLine() {
