@@ -7,15 +7,15 @@ import java.util.Iterator;
 import java.util.List;
 
 public class KeyEventDispatcher {
-    private final List<KeyEventListener> registeredKeyEvents = new ArrayList<>();
+    private final List<KeyEventListener> registeredListeners = new ArrayList<>();
     private InputStream is;
 
     public KeyEventDispatcher(InputStream is) {
         this.is = is;
     }
 
-    public void register(KeyEventListener keyEvent) {
-        this.registeredKeyEvents.add(keyEvent);
+    public void register(KeyEventListener listener) {
+        this.registeredListeners.add(listener);
     }
 
     /**
@@ -23,7 +23,7 @@ public class KeyEventDispatcher {
      * match.
      */
     public KeyEvent dispatch(KeyEvent keyEvent) throws IOException {
-        Iterator<KeyEventListener> iterator = this.registeredKeyEvents.iterator();
+        Iterator<KeyEventListener> iterator = this.registeredListeners.iterator();
 
         while(iterator.hasNext()) {
             KeyEventListener listener = iterator.next();
@@ -48,7 +48,7 @@ public class KeyEventDispatcher {
     }
 
     public int getListenerAmount() {
-        return this.registeredKeyEvents.size();
+        return this.registeredListeners.size();
     }
 
     /**
@@ -58,7 +58,7 @@ public class KeyEventDispatcher {
         char[] ret = new char[this.getListenerAmount()];
 
         for(int i = 0; i < ret.length; ++i) {
-            ret[i] = this.registeredKeyEvents.get(i).listenOn();
+            ret[i] = this.registeredListeners.get(i).listenOn();
         }
 
         return ret;
