@@ -52,7 +52,7 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 
 			private void inputLoop() throws IOException, InterruptedException {
 				ConsoleStringBuilder.BufferCursor cursor = inputLineBuffer.controlCursor();
-				for (int count = 0, x;;) {
+				for (int x;;) {
 					x = is.read();
 					if (x == -1) // EOF
 						break;
@@ -65,7 +65,6 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 						System.out.println();
 						linesRead.add(inputLineBuffer.toString());
 						resetLineBuf();
-						count = 0;
 						continue;
 					}
 
@@ -91,8 +90,6 @@ public class UnblockedTerminalReader implements BasicTerminalLineReader {
 						
 						TerminalControl.goForwardBy(cursor.linePosition());
 					}
-
-					++count;
 				}
 			}
 		};
